@@ -95,7 +95,7 @@ public class BaseBuilder<T> implements Parcelable {
     public BaseBuilder(Class<T> cls, LogLevel level) {
 
         this.type = LogTypes.CUSTOM.ordinal();
-        this.logLevel = level.ordinal();
+        this.logLevel = level.getValue();
         sessionUID = TobitLogger.getSessionUID();
         StackTraceElement traceElement = Thread.currentThread().getStackTrace()[4];
         this.section = traceElement.getClassName() + "." + traceElement.getMethodName();

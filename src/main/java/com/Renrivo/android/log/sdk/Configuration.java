@@ -199,8 +199,8 @@ public class Configuration {
 
     /**
      * Console output always requires debugMode. With it on, PRINT_LEVEL_ALL or
-     * PRINT_LEVEL_CONSOLE_ALL allows every level. Any other printLevel must equal the single
-     * console flag of the given level, so a combination of two flags matches no case.
+     * PRINT_LEVEL_CONSOLE_ALL allows every level. Any other printLevel allows the levels whose
+     * console flag it holds.
      */
     boolean allowPrintConsole(LogLevel level) {
 
@@ -215,22 +215,22 @@ public class Configuration {
         switch (level) {
 
             case INFORMATION:
-                if (printLevel == PRINT_LEVEL_CONSOLE_INFORMATION) {
+                if ((printLevel & PRINT_LEVEL_CONSOLE_INFORMATION) != 0) {
                     return true;
                 }
                 break;
             case WARNING:
-                if (printLevel == PRINT_LEVEL_CONSOLE_WARNING) {
+                if ((printLevel & PRINT_LEVEL_CONSOLE_WARNING) != 0) {
                     return true;
                 }
                 break;
             case ERROR:
-                if (printLevel == PRINT_LEVEL_CONSOLE_ERROR) {
+                if ((printLevel & PRINT_LEVEL_CONSOLE_ERROR) != 0) {
                     return true;
                 }
                 break;
             case CRITICAL:
-                if (printLevel == PRINT_LEVEL_CONSOLE_CRITICAL) {
+                if ((printLevel & PRINT_LEVEL_CONSOLE_CRITICAL) != 0) {
                     return true;
                 }
                 break;
@@ -252,8 +252,8 @@ public class Configuration {
     }
 
     /**
-     * SENDING_LEVEL_ALL lets every level through. Any other value must equal the single flag of
-     * the entry's level, so a combination such as WARNING | ERROR passes nothing.
+     * SENDING_LEVEL_ALL lets every level through. Any other value lets the levels through whose
+     * flag it holds, so WARNING | ERROR passes both.
      */
     boolean allowSending(LogLevel level) {
 
@@ -264,22 +264,22 @@ public class Configuration {
         switch (level) {
 
             case INFORMATION:
-                if (sendingLevel == SENDING_LEVEL_INFORMATION) {
+                if ((sendingLevel & SENDING_LEVEL_INFORMATION) != 0) {
                     return true;
                 }
                 break;
             case WARNING:
-                if (sendingLevel == SENDING_LEVEL_WARNING) {
+                if ((sendingLevel & SENDING_LEVEL_WARNING) != 0) {
                     return true;
                 }
                 break;
             case ERROR:
-                if (sendingLevel == SENDING_LEVEL_ERROR) {
+                if ((sendingLevel & SENDING_LEVEL_ERROR) != 0) {
                     return true;
                 }
                 break;
             case CRITICAL:
-                if (sendingLevel == SENDING_LEVEL_CRITICAL) {
+                if ((sendingLevel & SENDING_LEVEL_CRITICAL) != 0) {
                     return true;
                 }
                 break;

@@ -369,7 +369,7 @@ public class LoggingService extends IntentService {
 
             Intent intent = new Intent(context, LoggingService.class);
             intent.setAction(LoggingService.INTENT_ACTION_STOP);
-            context.stopService(intent);
+            context.startService(intent);
 
         }
 
