@@ -207,6 +207,8 @@ public class LoggingService extends IntentService {
 
             }
 
+            urlConnection.disconnect();
+
         } catch (Exception ex) {
 
             // An exception anywhere in the request leads to onSendFailed and a false result, so
