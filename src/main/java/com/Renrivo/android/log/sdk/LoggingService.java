@@ -197,7 +197,7 @@ public class LoggingService extends IntentService {
             }
 
             // 400 and 403 also count as handled so the entries are not retried
-            if (responseCode == 200 || urlConnection.getResponseCode() == 201 || urlConnection.getResponseCode() == 400 || urlConnection.getResponseCode() == 403) {
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED || responseCode == HttpURLConnection.HTTP_BAD_REQUEST || responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
 
                 if (TobitLogger.getStatusCallbacks() != null) {
                     TobitLogger.getStatusCallbacks().onSendSuccess(responseCode, entries);
