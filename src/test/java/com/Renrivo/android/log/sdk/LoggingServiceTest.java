@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.zip.GZIPInputStream;
 
 /**
- * The send job from LoggingService.Builder to a server on this machine, which the JVM proxy
+ * Sending from LoggingService.Builder to a server on this machine, which the JVM proxy
  * settings put in place of the test server's URL.
  */
 @RunWith(RobolectricTestRunner.class)
